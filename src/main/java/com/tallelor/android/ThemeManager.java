@@ -1,0 +1,5 @@
+package com.tallelor.android;
+
+public class ThemeManager {
+	public static boolean SIMPLETHEME = true;
+}

@@ -1,0 +1,7 @@
+package com.tallelor.android.activities;
+
+import android.app.Activity;
+
+public class WebStoreActivity extends Activity {
+	public static boolean changedUser = false;
+}
