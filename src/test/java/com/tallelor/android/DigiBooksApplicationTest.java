@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvovex.cosmotebookslite.entities.Book;
@@ -18,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
@@ -51,17 +48,8 @@ public class DigiBooksApplicationTest {
 
 	@Test
 	public void hubClientReadsBooks() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/books", exchange -> {
-			byte[] body = BOOKS.getBytes(StandardCharsets.UTF_8);
-			exchange.getResponseHeaders().add("Content-Type", "application/json");
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		try {
-			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/books";
+		try (TestServer server = new TestServer("application/json", BOOKS.getBytes(StandardCharsets.UTF_8))) {
+			String url = server.url("/books");
 			BookListDTO list = DigiBooksApplication.client.resource(url).get(BookListDTO.class);
 			assertEquals(BOOKS, DigiBooksApplication.client.resource(url).get(String.class));
 
@@ -73,8 +61,6 @@ public class DigiBooksApplicationTest {
 			assertEquals("", second.imageURL);
 			assertFalse(second.isACSM);
 			assertEquals("http://dl/2.pdf", second.link);
-		} finally {
-			server.stop(0);
 		}
 		assertEquals("pdf", Book.GetFromFile("/books/Guide.PDF").format);
 		assertEquals("epub", Book.GetFromFile("/books/novel.epub").format);

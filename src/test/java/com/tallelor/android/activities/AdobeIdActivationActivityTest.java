@@ -10,11 +10,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tallelor.android.Settings;
+import com.tallelor.android.TestServer;
 import com.tallelor.biblos.R;
 
 import gr.myebooks.android.reader.NativeCalls;
@@ -170,5 +172,41 @@ public class AdobeIdActivationActivityTest {
 		assertNull(Settings.user);
 		assertNull(Settings.password);
 		assertNull(Settings.ssoid);
+	}
+
+	private static final byte[] ACSM = "<fulfillmentToken/>".getBytes();
+
+	private static File downloaded() {
+		return new File(Environment.getExternalStorageDirectory(), "Digital Editions/book.acsm");
+	}
+
+	@Test
+	public void bookLinkWaitsForActivationThenIsFulfilled() throws Exception {
+		try (TestServer server = new TestServer("application/vnd.adobe.adept+xml", ACSM)) {
+			Uri link = Uri.parse(server.url("/drm.ebookstore.example/book.acsm"));
+			Robolectric.buildActivity(TabControllerActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+			Intent wizard = shadowOf(app).getNextStartedActivity();
+			assertTrue(wizard.getBooleanExtra(AdobeIdActivationActivity.ISWIZARD, false));
+			assertEquals(link, Settings.passedUriForDrmResumeDld);
+			assertTrue(Settings.comesFromExternalDrmBookDownloadingNoAdobe);
+
+			activate(Robolectric.buildActivity(AdobeIdActivationActivity.class, wizard).setup().get(),
+					"reader@example.com", "secret");
+			assertEquals(ACSM.length, downloaded().length());
+			assertEquals(app.getString(R.string.fulfilment_refused), dialogMessage());
+			assertNull(Settings.passedUriForDrmResumeDld);
+		}
+	}
+
+	@Test
+	public void bookLinkWhileActivatedIsFulfilledAtOnce() throws Exception {
+		NativeCalls.getNativeCalls().performActivation("reader@example.com", "secret");
+		try (TestServer server = new TestServer("application/vnd.adobe.adept+xml", ACSM)) {
+			Uri link = Uri.parse(server.url("/drm.ebookstore.example/book.acsm"));
+			Robolectric.buildActivity(TabControllerActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+			assertNull(shadowOf(app).getNextStartedActivity());
+			assertEquals(ACSM.length, downloaded().length());
+			assertEquals(app.getString(R.string.fulfilment_refused), dialogMessage());
+		}
 	}
 }
