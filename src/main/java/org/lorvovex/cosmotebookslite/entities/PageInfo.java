@@ -17,10 +17,9 @@ public class PageInfo {
 		boxes = new ArrayList<PageInfo.Box>();
 	}
 	
-	/**
-	 * Does nothing; h and w stay unchanged.
-	 */
 	public void SetRenderPageSize(double w1, double h1) {
+		w = w1;
+		h = h1;
 	}
 
 	public void SetFoundPageAndHighlightIndex(int fPage1, int fIndex) {
