@@ -1,8 +1,6 @@
 package com.tallelor.cloud.client;
 
 import com.sun.jersey.core.impl.provider.entity.StringProvider;
-import com.sun.jersey.core.impl.provider.header.MediaTypeProvider;
-import com.sun.jersey.spi.HeaderDelegateProvider;
 import com.sun.jersey.spi.service.ServiceFinder;
 
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ public class AndroidServiceIteratorProvider<T> extends ServiceFinder.ServiceIter
 	private static final Map<String, Class<?>[]> SERVICES = new HashMap<String, Class<?>[]>();
 
 	static {
-		SERVICES.put(HeaderDelegateProvider.class.getName(), new Class<?>[] { MediaTypeProvider.class });
 		SERVICES.put(MessageBodyReader.class.getName(), new Class<?>[] { StringProvider.class });
 		SERVICES.put(MessageBodyWriter.class.getName(), new Class<?>[] { StringProvider.class });
 	}
