@@ -4,7 +4,6 @@ import com.sun.jersey.core.impl.provider.entity.StringProvider;
 import com.sun.jersey.spi.service.ServiceFinder;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;

@@ -5,7 +5,7 @@ import com.tallelor.android.DigiBooksApplication;
 import org.lorvovex.cosmotebookslite.core.RMSDKActions;
 
 /**
- * The activation calls of the screens, over the one RMSDKActions of the application.
+ * The activation calls of the screens, over one shared RMSDKActions.
  */
 public class NativeCalls {
 	public static final String ACTIVATED = "Device Activated Successfully";
