@@ -24,6 +24,7 @@ import com.sun.jersey.core.spi.factory.AbstractRuntimeDelegate;
 import com.sun.jersey.spi.HeaderDelegateProvider;
 import com.sun.jersey.spi.service.ServiceFinder;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Set;
 
@@ -72,9 +73,10 @@ public class DigiBooksApplication extends Application {
 
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
 
-				back = BitmapFactory.decodeStream(
-						getContentResolver().openInputStream(
-								Settings.backgroundUri), null, opt);
+				InputStream in = getContentResolver().openInputStream(
+						Settings.backgroundUri);
+				back = BitmapFactory.decodeStream(in, null, opt);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class DigiBooksApplicationTest {
 	private static final String BOOKS = "{\"count\":2,\"elements\":["
-			+ "{\"id\":\"1\",\"label\":\"First\",\"format\":\"epub\",\"images\":[{\"href\":\"http://img/1.jpg\"},{\"href\":\"http://img/2.jpg\"}],"
+			+ "{\"id\":\"1\",\"label\":\"First\",\"format\":\"epub\",\"images\":[{\"href\":\"http://img/resized/1.jpg\"},{\"href\":\"http://img/2.jpg\"}],"
 			+ "\"download\":{\"type\":\"application/vnd.adobe.adept+xml\",\"href\":\"http://dl/1.acsm\"}},"
 			+ "{\"id\":\"2\",\"label\":\"Second\",\"format\":\"pdf\",\"download\":{\"type\":\"application/pdf\",\"href\":\"http://dl/2.pdf\"}}]}";
 

@@ -173,13 +173,16 @@ public class AdobeIdActivationActivity extends Activity {
 		if (resultstring.equals("Device Activated Successfully")) {
 			if (Settings.accountTypeSelected
 					.equalsIgnoreCase("Cosmote")) {
-
+				Settings.vendorid = adobeid.getText().toString();
+				Settings.vendorpass = password.getText().toString();
+				Settings.adobeid = "";
+				Settings.adobepass = "";
+			} else {
+				Settings.adobeid = adobeid.getText().toString();
+				Settings.adobepass = password.getText().toString();
+				Settings.vendorid = "";
+				Settings.vendorpass = "";
 			}
-
-			Settings.adobeid = adobeid.getText().toString();
-			Settings.adobepass = password.getText().toString();
-			Settings.vendorid = "";
-			Settings.vendorpass = "";
 			
 			Settings.comesFromExternalDrmBookDownloadingNoAdobe=false;
 			if(Settings.passedUriForDrmResumeDld!=null && Settings.passedUriForDrmResumeDld.toString().contains("drm.ebookstore.example")){

@@ -93,7 +93,7 @@ public class RMSDKActions {
 			URL url = new URL(fName);
 			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setRequestMethod("GET");
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 			/*Connect to server to download file*/
 			urlConnection.connect();
 			// The directory is not created here. If it is missing, FileOutputStream throws and the
@@ -117,6 +117,8 @@ public class RMSDKActions {
 			}
 			//Close file
 			fileOutput.close();
+			inputStream.close();
+			urlConnection.disconnect();
 			return numRead;
 		}catch (MalformedURLException e){
 			e.printStackTrace();

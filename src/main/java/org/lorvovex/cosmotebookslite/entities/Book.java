@@ -22,7 +22,7 @@ public class Book implements Serializable{
 		// An empty string stands for a book with no images.
 		book.imageURL = (bookDTO.images == null || bookDTO.images.isEmpty()) ? "" : bookDTO.images.get(0).href;
 		if (book.imageURL != "" && book.imageURL != null)
-			book.imageURL.replace("/resized/", "");
+			book.imageURL = book.imageURL.replace("/resized/", "/");
 		book.format = bookDTO.format;
 		// A download type containing "xml" marks an ACSM. A null download or type throws
 		// NullPointerException.

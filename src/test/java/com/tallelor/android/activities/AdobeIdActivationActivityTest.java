@@ -118,6 +118,12 @@ public class AdobeIdActivationActivityTest {
 		assertEquals("Device Activated Successfully", text(a, R.id.activate_result));
 		File record = new File(app.getApplicationInfo().dataDir, "activation.txt");
 		assertTrue(new String(Files.readAllBytes(record.toPath())).contains("Cosmote"));
+		assertEquals("cosmo-user", Settings.vendorid);
+		assertEquals("", Settings.adobeid);
+
+		AdobeIdActivationActivity again = open(false);
+		assertEquals("cosmo-user", text(again, R.id.adobe_id));
+		assertEquals(app.getString(R.string.cosmo_deactivate_button), text(again, R.id.activate_btn));
 	}
 
 	@Test
