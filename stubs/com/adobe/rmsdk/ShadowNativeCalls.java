@@ -250,11 +250,11 @@ public class ShadowNativeCalls {
 	}
 
 	@Implementation
-	protected int removeHighlights(int number) {
-		if (number == -1)
+	protected int removeHighlights(int id) {
+		if (id == -1)
 			boxes.clear();
-		else if (number >= 0 && number < boxes.size())
-			boxes.remove(number);
+		else if (id >= 0 && id < boxes.size())
+			boxes.remove(id);
 		return boxes.size();
 	}
 

@@ -93,18 +93,18 @@ public class NativeCalls {
 	}
 
 	
-	public native int renderPage( String bookPath, int pageNumber, int width, int height, int dpi, int pageSize, int flags, Object bitmap, String fontsDirectory, Object callbackObject );
+	public native int renderPage( String bookPath, int pageNumber, int width, int height, int fontSize, int invert, int reset, Object bitmap, String bookmark, Object pageInfo );
 	public native void drawHighlights();
 	public native int getStartPageOfScreen();
 	public native int getPageNumberForBookmark(String bookmark);
-	public native int getPagesSize(int width, int height, String bookPath, String direction);
+	public native int getPagesSize(int width, int height, String fontSize, String bookPath);
 
 	public native int isLastPage();
 	public native int getEndPageOfScreen();
 	public native int isFirstPage();
-	public native String findText(int pageNo,String term,String options,Object objfile);
-	public native void getHighlightBoxes( int onscreenHighlightNumber, int startPage, int endPage, int screenWidth, Object file );
-	public native int removeHighlights(int type);
+	public native String findText(int pageNo,String term,String options,Object pageInfo);
+	public native void getHighlightBoxes( int onscreenHighlightNumber, int startPage, int endPage, int screenWidth, Object pageInfo );
+	public native int removeHighlights(int id);
 	public native String getText(double x0,double y0,double x1,double y1);
 	
 	public native String  setBookmark();
@@ -115,16 +115,16 @@ public class NativeCalls {
 	public native int addHighlights(String[] highlightarray); //highlights string array		
 	
 
-	public native String getLinkAtHitPoint(int x, int y, Object obj);
+	public native String getLinkAtHitPoint(int x, int y, Object pageInfo);
 	public native String getHighlight(double clickX, double clickY);
 
 	
-	public native int activateDevice(String device, String user, String password );
+	public native int activateDevice(String user, String password, String authProvider );
 	public native int fulfillACSM(String acsmPath);
 	public native int deactivateDevice();
 	public native int isActivated();
 	public native boolean canCopy();
-	public native String getMeta(String TagName, String Namespace);
+	public native String getMeta(String bookPath, String name);
 	public native String getTOC();
 	
 	public native void go(String[] params);

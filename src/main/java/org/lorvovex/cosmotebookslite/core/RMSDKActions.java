@@ -212,14 +212,14 @@ public class RMSDKActions {
 	
 	/*****
 	* Returns the documents meta data by passing 
-	*@params fType e-Book file path
+	*@params filename e-Book file path
 	*@params metaData DC Meta data field name.
 	*@returns string containing the specified Metadata, or null if an argument is null
 	*******/
-	public String getMeta(String fType, String metaData) {
+	public String getMeta(String filename, String metaData) {
 		Log.d("RMSDKActions", "RMSDKActions.getMeta");
 		// A null argument returns null without reaching the native layer.
-		return (fType == null || metaData == null ) ? null : _nc.getMeta(fType, metaData);		
+		return (filename == null || metaData == null ) ? null : _nc.getMeta(filename, metaData);		
 	}
 	
 	/*******
