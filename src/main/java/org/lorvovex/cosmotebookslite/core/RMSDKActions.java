@@ -66,9 +66,7 @@ public class RMSDKActions {
 	****/	
 	public int fulfillACSM(String acsmPath) {
 		Log.d("RMSDKActions", "RMSDKActions.fulfillACSM.acsmPath="+acsmPath);	
-		int res = _nc.fulfillACSM(acsmPath);
-
-		return res;
+		return _nc.fulfillACSM(acsmPath);
 	}
 	
 	/**
